@@ -27,5 +27,6 @@ public class NotificationHelperJava extends Activity {
 		// Blue LED, on for 5000 ms.
 		notification.ledARGB = Color.BLUE ;    
 		notification.ledOnMS =5000;  
+		nm.notify(0, notification);
 	}
 }
