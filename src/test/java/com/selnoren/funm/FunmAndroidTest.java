@@ -99,9 +99,15 @@ public class FunmAndroidTest {
 	public void loginHandsTheAccountToTheGame() throws Exception {
 		signOut(launch().get());
 		login("alice");
+		assertLastGameCall(1, "loginedBack", "alice");
+	}
+
+	/** The native game got that many calls, the last of them the one named, for that account. */
+	static void assertLastGameCall(int calls, String call, String account) {
 		List<String> game = logs("cocos2dcpp");
-		assertEquals(1, game.size());
-		assertTrue(game.get(0), game.get(0).matches("loginedBack token=[0-9a-f-]{36} gid=\\S+ pid=alice"));
+		assertEquals(calls, game.size());
+		String last = game.get(calls - 1);
+		assertTrue(last, last.matches(call + " token=[0-9a-f-]{36} gid=\\S+ pid=" + account));
 	}
 
 	@Test
@@ -124,9 +130,7 @@ public class FunmAndroidTest {
 		signOut(launch().get());
 		login("alice");
 		login("bob");
-		List<String> game = logs("cocos2dcpp");
-		assertEquals(2, game.size());
-		assertTrue(game.get(1), game.get(1).matches("changeAccount token=[0-9a-f-]{36} gid=\\S+ pid=bob"));
+		assertLastGameCall(2, "changeAccount", "bob");
 	}
 
 	@Test
