@@ -324,6 +324,12 @@ public class FunmAndroid extends Cocos2dxActivity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return _stringMap.containsKey(key)?_stringMap.get(key):"";

@@ -23,7 +23,7 @@ public class NotificationHelperJava extends Activity {
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;  
 		notification.flags |= Notification.FLAG_NO_CLEAR;  
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;  
-		notification.defaults = Notification.DEFAULT_LIGHTS;  
+		notification.defaults &= ~Notification.DEFAULT_LIGHTS;  
 		// Blue LED, on for 5000 ms.
 		notification.ledARGB = Color.BLUE ;    
 		notification.ledOnMS =5000;  

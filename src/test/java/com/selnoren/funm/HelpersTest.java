@@ -93,7 +93,7 @@ public class HelpersTest {
 		Notification posted = shadowOf(nm).getAllNotifications().get(0);
 		int flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_SHOW_LIGHTS;
 		assertEquals(flags, posted.flags & flags);
-		assertEquals(Notification.DEFAULT_LIGHTS, posted.defaults);
+		assertEquals(0, posted.defaults & Notification.DEFAULT_LIGHTS);
 		assertEquals(Color.BLUE, posted.ledARGB);
 		assertEquals(5000, posted.ledOnMS);
 	}
