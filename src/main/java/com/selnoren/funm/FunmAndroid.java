@@ -218,16 +218,16 @@ public class FunmAndroid extends Cocos2dxActivity{
 	 * Keys must match those set in jSubmitRoleInfo; a missing key is stored as a null value.
 	 */
 	public static void submitRoleInfo(Bundle bundle){
-		HashMap<String, String> hasMap = new HashMap<String, String>();
-		hasMap.put("serverId", bundle.getString("serverId"));
-		hasMap.put("serverName", bundle.getString("serverName"));
-		hasMap.put("roleId", bundle.getString("roleId"));
-		hasMap.put("roleName", bundle.getString("roleName"));
-		hasMap.put("roleLevel", bundle.getString("roleLevel"));
-		hasMap.put("balance", bundle.getString("balance"));
-		hasMap.put("partyName", bundle.getString("partyName"));
-		hasMap.put("vipLevel", bundle.getString("vipLevel"));
-		SQwanCore.getInstance().submitRoleInfo(hasMap);
+		HashMap<String, String> roleInfo = new HashMap<String, String>();
+		roleInfo.put("serverId", bundle.getString("serverId"));
+		roleInfo.put("serverName", bundle.getString("serverName"));
+		roleInfo.put("roleId", bundle.getString("roleId"));
+		roleInfo.put("roleName", bundle.getString("roleName"));
+		roleInfo.put("roleLevel", bundle.getString("roleLevel"));
+		roleInfo.put("balance", bundle.getString("balance"));
+		roleInfo.put("partyName", bundle.getString("partyName"));
+		roleInfo.put("vipLevel", bundle.getString("vipLevel"));
+		SQwanCore.getInstance().submitRoleInfo(roleInfo);
 		
 	}
 	
@@ -257,9 +257,9 @@ public class FunmAndroid extends Cocos2dxActivity{
         		// The dialog is shown only when exit_open is "1"; a missing key yields "". The
         		// back event still reaches super in every case.
         		if(getStringByKey("exit_open").equals("1")){
-        			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);  
-            		alertDialog.setMessage(getStringByKey("exit_info"));
-            		alertDialog.setNegativeButton(getStringByKey("exit_ok"), new DialogInterface.OnClickListener() {
+        			AlertDialog.Builder builder = new AlertDialog.Builder(this);  
+            		builder.setMessage(getStringByKey("exit_info"));
+            		builder.setNegativeButton(getStringByKey("exit_ok"), new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {	
             				SQwanCore.getInstance().logout(FunmAndroid.this, new SQResultListener() {
@@ -286,8 +286,7 @@ public class FunmAndroid extends Cocos2dxActivity{
 							dialog.dismiss();
 						}
 					});
-            		AlertDialog b = alertDialog.create();
-            		b.show();
+            		builder.create().show();
         		}
         	}
         	return super.dispatchKeyEvent(event); 
