@@ -73,7 +73,7 @@ public class FunmHelper extends Activity{
 	 */
 	public static String getSDCardDIR(){
 		String tDIR = "";
-		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			tDIR = Environment.getExternalStorageDirectory().toString();
 			tDIR += "/"+Cocos2dxHelper.getCocos2dxPackageName();
 			File mBase = new File(tDIR);  
